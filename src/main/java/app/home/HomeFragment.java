@@ -28,7 +28,7 @@ import app.ui.dialog.NoticeDialog;
 import app.base.BaseFragment;
 import app.base.ListItem;
 import app.manager.DialogManager;
-import app.manager.info.AppInfoManager;
+import app.info.AppInfoManager;
 import app.manager.info.AppUpdateDownloader;
 import app.manager.update.UpdateManager;
 import app.manager.login.LoginManager;
@@ -229,11 +229,11 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
      */
     @Override
     public void loadBanner() {
-        MapConfig mapConfig = AppInfoManager.getInstance().getConfig();
+        MapConfig mapConfig = AppInfoManager.getInstance().getMapInfo();
         // An empty bannerContent falls back to the bundled text. Otherwise it is rendered as HTML.
         // The same URL is used as both the thumbnail and the full image.
         descriptionView.setText(TextUtils.isEmpty(mapConfig.bannerContent) ? getString(R.string.text_banner_content) : Html.fromHtml(mapConfig.bannerContent));
-        new ImageLoader2.Builder().setContext(activity).setUrl(mapConfig.bannerStaticUrl).setThumbnailUrl(mapConfig.bannerStaticUrl).setPlaceholder(R.drawable.bg_banner_default).setImageView(coverImage).load();
+        new ImageLoader2.Builder().context(activity).url(mapConfig.bannerStaticUrl).thumbUrl(mapConfig.bannerStaticUrl).placeholder(R.drawable.bg_banner_default).into(coverImage).start();
     }
     
     @Override
@@ -369,7 +369,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
         NoticeDialog dialog = new NoticeDialog(activity);
         dialog.setHideClose(true);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setContent(activity.getString(R.string.dlg_up_notice, AppInfoManager.getInstance().getConfig().upName));
+        dialog.setContent(activity.getString(R.string.dlg_up_notice, AppInfoManager.getInstance().getMapInfo().upName));
         dialog.setSureTextRes(R.string.dlg_close);
         dialog.setSureClickListener(new View.OnClickListener() {
             @Override

@@ -19,14 +19,13 @@ import com.hbg.roblox.bean.community.PhotoBean;
 import app.image.ImageLoader;
 import app.map.model.MapBean;
 import app.map2.MapDetailFragment;
-import app.helper.photo.MapDetailActions;
+import app.map.detail.MapDetailActions;
 import app.text.SpanUtils;
-import app.span.ClickSpan;
-import app.span.OnSpanClickListener;
-import app.span.SpanMovement;
+import app.text.ClickSpan;
+import app.text.OnSpanClickListener;
 import app.util.ClipboardUtils;
 import app.util.ToastUtils;
-import app.util.stat.Analytics;
+import app.utils.analytics.Analytics;
 import app.ui.recycler.BaseHolder;
 
 // 地图列表子项的控制类
@@ -59,14 +58,14 @@ public class MapItemHolder extends BaseHolder<MapBean> {
             int end = builder.length();
             SpanUtils.applySpan(builder, new ClickSpan(new OnSpanClickListener() {
                 @Override
-                public void onClick() {
+                public void onSpanClick() {
                     MapDetailFragment.startMapDetail(context, String.valueOf(mapBean.id));
                 }
             }), start, end);
 
             // Span taps are handled through this movement method. The else branch leaves it in
             // place on a reused view.
-            textView.setMovementMethod(SpanMovement.getMovementMethod());
+            textView.setMovementMethod(SpanUtils.getMovementMethod());
 
             textView.setText(builder);
         } else {
@@ -87,7 +86,7 @@ public class MapItemHolder extends BaseHolder<MapBean> {
                 @Override
                 public void onClick(View v) {
                     // The event is logged before the copy, so failed copies are counted too.
-                    Analytics.logEvent("copylink", "复制地图链接");
+                    Analytics.onEvent("copylink", "复制地图链接");
 
                     // Any failure while copying ends in the failure toast instead of propagating.
                     try {
@@ -147,7 +146,7 @@ public class MapItemHolder extends BaseHolder<MapBean> {
                     public void onClick(View v) {
                         // Opens the full list at the tapped index, so the second thumbnail starts
                         // the pager at index 1.
-                        MapDetailActions.openImagePager(context, data.mapUrlList, picPosition);
+                        MapDetailActions.openPhotos(context, data.mapUrlList, picPosition);
                     }
                 });
                 // 加载图片

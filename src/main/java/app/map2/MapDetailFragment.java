@@ -13,19 +13,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.hbg.roblox.R;
 import com.hbg.roblox.bean.community.PhotoBean;
 
-import app.map.model.MapItem;
+import app.map.model.MapBean;
 import app.photo.PhotoChoiceAdapter;
 
 import app.base.BaseListFragment;
-import app.preview.MapDetailActions;
+import app.map.detail.MapDetailActions;
 import app.view.map.MapDetailView;
 import app.presenter.Presenter;
 import app.presenter.map.MapDetailPresenter;
 import app.launcher.ActivityLauncher;
-import app.utils.ClipboardUtils;
-import app.utils.ToastUtils;
+import app.util.ClipboardUtils;
+import app.util.ToastUtils;
 import app.utils.analytics.Analytics;
-import app.widget.adapter.DataAdapter;
+import app.ui.recycler.DataAdapter;
 
 /**
  * 地图详情
@@ -68,10 +68,10 @@ public class MapDetailFragment extends BaseListFragment<MapDetailPresenter, Phot
      * 设置地图信息
      */
     @Override
-    public void setMapInfo(MapItem mapBean) {
+    public void setMapInfo(MapBean mapBean) {
         contentView.setText(mapBean.description);
         // The copy entry appears only when the map has a URL to copy.
-        if (mapBean.hasMapUrl()) {
+        if (mapBean.canCopyMapLink()) {
             copyButton.setVisibility(View.VISIBLE);
         } else {
             copyButton.setVisibility(View.GONE);
@@ -112,9 +112,9 @@ public class MapDetailFragment extends BaseListFragment<MapDetailPresenter, Phot
                 // of the success one.
                 try {
                     ClipboardUtils.copyText(MapDetailFragment.getMapActivity(MapDetailFragment.this), ((MapDetailPresenter) MapDetailFragment.getMapPresenter(MapDetailFragment.this)).getMapUrl(), false);
-                    ToastUtils.getInstance().showToast(R.string.toast_copy_map_link);
+                    ToastUtils.getInstance().show(R.string.toast_copy_map_link);
                 } catch (Exception e) {
-                    ToastUtils.getInstance().showToast(R.string.toast_copy_text_fail);
+                    ToastUtils.getInstance().show(R.string.toast_copy_text_fail);
                 }
             }
         });
@@ -153,7 +153,7 @@ public class MapDetailFragment extends BaseListFragment<MapDetailPresenter, Phot
     @Override
     public void onItemClick(int position) {
         // Passes the whole photo list with the tapped position.
-        MapDetailActions.start(activity, dataList, position);
+        MapDetailActions.openPhotos(activity, dataList, position);
     }
     
     @Override

@@ -14,7 +14,7 @@ import app.map.model.MapBean;
 import app.base.BaseListFragment;
 import app.view.map.MapListView;
 import app.presenter.map.MapListPresenter;
-import app.widget.adapter.DataAdapter;
+import app.ui.recycler.DataAdapter;
 
 /**
  * Map list that tracks vertical scroll and reports whether it is past half the screen height.

@@ -14,7 +14,7 @@ import com.hbg.roblox.R;
 import com.hbg.roblox.bean.community.PhotoBean;
 import com.hbg.roblox.widget.custom.NoScrollGridView;
 
-import app.base.BaseMvpFragment;
+import app.base.BaseFragment;
 import app.info.AppInfoManager;
 import app.map.detail.MapDetailActions;
 import app.map.detail.PhotoPicker;
@@ -23,13 +23,12 @@ import app.photo.UploadPhotoAdapter;
 import app.presenter.UploadMapPresenter;
 import app.text.ClickSpan;
 import app.text.OnSpanClickListener;
-import app.text.SpanHelper;
 import app.ui.dialog.CategoryListDialog;
 import app.ui.dialog.NoticeDialog;
-import app.util.ActivityLauncher;
-import app.util.DialogManager;
-import app.util.OnSingleClickListener;
-import app.util.SpanUtil;
+import app.launcher.ActivityLauncher;
+import app.manager.DialogManager;
+import app.listener.OnSingleClickListener;
+import app.text.SpanUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.view.UploadMapView;
@@ -41,7 +40,7 @@ import java.util.List;
  * Form for uploading a map: a description, an optional link, a category and photos, all submitted
  * through the presenter. Once anything has been edited, pressing back asks before leaving.
  */
-public class UploadMapFragment extends BaseMvpFragment<UploadMapPresenter> implements UploadMapView {
+public class UploadMapFragment extends BaseFragment<UploadMapPresenter> implements UploadMapView {
 
     public EditText descriptionInput;
     public EditText linkInput;
@@ -57,7 +56,7 @@ public class UploadMapFragment extends BaseMvpFragment<UploadMapPresenter> imple
         Intent intent = new Intent();
         intent.putExtra("has_title", true);
         intent.putExtra("f_translucent", 0);
-        ActivityLauncher.launch(context, UploadMapFragment.class, intent);
+        ActivityLauncher.startFragment(context, UploadMapFragment.class, intent);
     }
 
     @Override
@@ -66,7 +65,7 @@ public class UploadMapFragment extends BaseMvpFragment<UploadMapPresenter> imple
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         return "UploadFragment";
     }
 
@@ -94,7 +93,7 @@ public class UploadMapFragment extends BaseMvpFragment<UploadMapPresenter> imple
                         }
                     });
                     dialog.setCategories(categories);
-                    DialogManager.getInstance().show(activity, dialog);
+                    DialogManager.getInstance().showDialog(activity, dialog);
                 }
             }
         });
@@ -236,7 +235,7 @@ public class UploadMapFragment extends BaseMvpFragment<UploadMapPresenter> imple
                 MapDetailActions.openPhotos(activity, list, 0);
             }
         });
-        SpanUtil.setSpan(builder, sampleSpan, start, end);
+        SpanUtils.applySpan(builder, sampleSpan, start, end);
 
         builder.append("\n").append(getString(R.string.text_upload_map_pick_pic_notice_3));
         long size = AppInfoManager.getInstance().getMapInfo().sizeLimit;
@@ -244,7 +243,7 @@ public class UploadMapFragment extends BaseMvpFragment<UploadMapPresenter> imple
         builder.append(getString(R.string.text_upload_map_pick_pic_notice_4));
 
         // Without a movement method the TextView does not pass taps to the clickable span.
-        v.setMovementMethod(SpanHelper.linkMovement());
+        v.setMovementMethod(SpanUtils.getMovementMethod());
         v.setText(builder);
     }
 
@@ -267,7 +266,7 @@ public class UploadMapFragment extends BaseMvpFragment<UploadMapPresenter> imple
     }
 
     @Override
-    public CharSequence getTitle() {
+    public CharSequence getTitleText() {
         return getString(R.string.text_upload_map_title);
     }
 
@@ -284,22 +283,23 @@ public class UploadMapFragment extends BaseMvpFragment<UploadMapPresenter> imple
 
     private void showExitDialog() {
         NoticeDialog dialog = new NoticeDialog(activity);
-        dialog.setCloseTextRes(R.string.dlg_exit_edit_exit);
+        dialog.setCloseTextRes(R.string.dlg_exit_edit_continue);
         dialog.setContentRes(R.string.dlg_exit_edit_notice);
-        dialog.setSureTextRes(R.string.dlg_exit_edit_continue);
+        dialog.setSureTextRes(R.string.dlg_exit_edit_exit);
         dialog.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
-        // Only the sure button finishes the screen; the close listener adds no action of its own.
-        dialog.setSureListener(new View.OnClickListener() {
+        // Only the sure button (exit) finishes the screen; the close button (continue) only closes
+        // the dialog.
+        dialog.setSureClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        DialogManager.getInstance().show(activity, dialog);
+        DialogManager.getInstance().showDialog(activity, dialog);
     }
 }

@@ -168,7 +168,6 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 }
             }
 
-            @Override
             public void onOutsidePhotoTap() {
                 if (listener != null) {
                     listener.onTap();
