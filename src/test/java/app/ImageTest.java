@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.image.CornerTransform;
 import app.image.ImageLoader;
@@ -114,6 +115,27 @@ public class ImageTest extends AppTestBase {
         waitUntil(() -> fallback.getDrawable() != placeholder && thumb.getDrawable() instanceof BitmapDrawable);
         assertEquals(R.drawable.icon_default, resId(fallback.getDrawable()));
         waitUntil(() -> resId(error.getDrawable()) == R.drawable.bg_banner_default);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void submitLoadsWithoutAViewAtTheAskedSize() throws Exception {
+        final AtomicReference<Object> loaded = new AtomicReference<>();
+        RequestListener listener = new RequestListener<Object>() {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Object> target, boolean first) {
+                return false;
+            }
+
+            public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource source, boolean first) {
+                loaded.set(resource);
+                return false;
+            }
+        };
+        ImageLoader.submitImage(gif, 0, 0, null, listener);
+        waitUntil(() -> loaded.get() instanceof GifDrawable);
+        ImageLoader.submitBitmap(png, 8, 0, ImageLoader.circleCropOptions(), listener);
+        waitUntil(() -> loaded.get() instanceof Bitmap);
+        assertEquals(8, ((Bitmap) loaded.get()).getWidth());
     }
 
     @Test
