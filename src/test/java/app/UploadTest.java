@@ -130,6 +130,10 @@ public class UploadTest extends AppTestBase {
         shadowOf(upload.activity).receiveResult(pick.intent, Activity.RESULT_OK, pickerActivity.getResultIntent());
         assertEquals(View.VISIBLE, upload.photoGrid.getVisibility());
         assertEquals(1, upload.photoAdapter.getCount());
+        upload.rootView.findViewById(R.id.fragment_upload_pick_pic).performClick();
+        PhotoPicker again = (PhotoPicker) start(shadowOf(upload.activity).getNextStartedActivityForResult().intent).fragment;
+        assertFalse(again.dataList.get(0).selected);
+        assertTrue(again.dataList.get(1).selected);
 
         // a failed upload toasts and keeps the form
         server.stop();
