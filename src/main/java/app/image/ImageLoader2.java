@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -55,7 +54,7 @@ public class ImageLoader2 {
 
         public void start() {
             try {
-                RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA);
+                RequestOptions options = ImageLoader.optionsWithPlaceholder(-1);
                 if (placeholder > 0) {
                     options = options.placeholder(placeholder);
                 }
