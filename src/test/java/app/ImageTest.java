@@ -11,10 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
@@ -32,6 +35,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,6 +105,30 @@ public class ImageTest extends AppTestBase {
         waitUntil(() -> bitmap.getDrawable() instanceof BitmapDrawable && animated.getDrawable() instanceof GifDrawable
                 && failed.get() && unsized.getDrawable() instanceof BitmapDrawable);
         waitUntil(() -> broken.getDrawable() != null && resId(broken.getDrawable()) == R.drawable.icon_default);
+
+        // a load that ends after a newer one on the same view does not replace its image
+        final AtomicBoolean late = new AtomicBoolean();
+        File local = new File(Files.createTempDirectory("images").toFile(), "b.png");
+        Files.copy(new File("stubs/server/mapserver/files/seed.png").toPath(), local.toPath());
+        final Bitmap first = ((BitmapDrawable) unsized.getDrawable()).getBitmap();
+        synchronized (server) {
+            ImageLoader.loadBitmapWithListener(png + "?late", unsized, null, new RequestListener<Bitmap>() {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean first) {
+                    return false;
+                }
+
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource source, boolean first) {
+                    late.set(true);
+                    return false;
+                }
+            });
+            ImageLoader.loadBitmap(local.getPath(), unsized);
+            waitUntil(() -> ((BitmapDrawable) unsized.getDrawable()).getBitmap() != first);
+        }
+        Bitmap newer = ((BitmapDrawable) unsized.getDrawable()).getBitmap();
+        waitUntil(late::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(newer, ((BitmapDrawable) unsized.getDrawable()).getBitmap());
     }
 
     @Test
@@ -175,6 +204,23 @@ public class ImageTest extends AppTestBase {
         waitUntil(() -> fifth.getDrawable() instanceof BitmapDrawable);
         thumbs.destroyItem(container, 5, fifth);
         assertNull(fifth.getParent());
+
+        // a changed list replaces the pages in a pager, also when it shrinks
+        List<PhotoBean> three = new ArrayList<>(Arrays.asList(new PhotoBean(png), new PhotoBean(png), new PhotoBean(gif)));
+        final PhotoPagerAdapter photos = new PhotoPagerAdapter(activity, three, null);
+        final ViewPager photoPages = new ViewPager(activity);
+        final ViewPager thumbPages = new ViewPager(activity);
+        container.addView(photoPages, new FrameLayout.LayoutParams(100, 100));
+        container.addView(thumbPages, new FrameLayout.LayoutParams(100, 100));
+        photoPages.setAdapter(photos);
+        thumbPages.setAdapter(thumbs);
+        waitUntil(() -> photoPages.getChildCount() == 2 && thumbPages.getChildCount() == 2);
+        three.subList(1, 3).clear();
+        photos.notifyDataSetChanged();
+        thumbs.notifyDataSetChanged();
+        waitUntil(() -> photos.pageViews.get(0).getParent() == photoPages && thumbs.views.get(1).getParent() == thumbPages);
+        assertEquals(1, photoPages.getChildCount());
+        assertEquals(2, thumbPages.getChildCount());
 
         final View cell = new UploadPhotoAdapter(activity, two, null).getView(0, null, container);
         container.addView(cell);

@@ -130,6 +130,7 @@ public class UploadTest extends AppTestBase {
         shadowOf(upload.activity).receiveResult(pick.intent, Activity.RESULT_OK, pickerActivity.getResultIntent());
         assertEquals(View.VISIBLE, upload.photoGrid.getVisibility());
         assertEquals(1, upload.photoAdapter.getCount());
+        assertTrue(upload.onBackPressed());
         upload.rootView.findViewById(R.id.fragment_upload_pick_pic).performClick();
         PhotoPicker again = (PhotoPicker) start(shadowOf(upload.activity).getNextStartedActivityForResult().intent).fragment;
         assertFalse(again.dataList.get(0).selected);

@@ -114,6 +114,8 @@ public final class ImageLoader {
             // without a view target. The bitmap is set by hand, so options placeholders never show
             // on the view in this path.
             if (lp == null || lp.width == ViewGroup.LayoutParams.WRAP_CONTENT || lp.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                final Object request = new Object();
+                imageView.setTag(R.id.image_loader_request, request);
                 submitBitmapWithOptions(url, options, new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -125,11 +127,14 @@ public final class ImageLoader {
                     @Override
                     public boolean onResourceReady(final Bitmap resource, final Object model, final Target<Bitmap> target, final DataSource dataSource, final boolean isFirstResource) {
                         // post() keeps setImageBitmap on the view's UI thread. The bitmap is set
-                        // whatever the caller's listener returns.
+                        // whatever the caller's listener returns, unless a newer load has since
+                        // been started on the view.
                         imageView.post(new Runnable() {
                             @Override
                             public void run() {
-                                imageView.setImageBitmap(resource);
+                                if (imageView.getTag(R.id.image_loader_request) == request) {
+                                    imageView.setImageBitmap(resource);
+                                }
                             }
                         });
                         return listener != null && listener.onResourceReady(resource, model, target, dataSource, isFirstResource);

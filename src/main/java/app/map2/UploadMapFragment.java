@@ -249,6 +249,7 @@ public class UploadMapFragment extends BaseFragment<UploadMapPresenter> implemen
 
     @Override
     public void onPhotosChanged(List<PhotoBean> photos) {
+        hasChanges = true;
         photoAdapter.notifyDataSetChanged();
         // The grid is hidden when there are no photos, including a null list.
         if (photos != null && !photos.isEmpty()) {
@@ -272,8 +273,8 @@ public class UploadMapFragment extends BaseFragment<UploadMapPresenter> implemen
 
     @Override
     public boolean onBackPressed() {
-        // hasChanges is set by text edits and category picks, never by photo changes, and it is
-        // never cleared here.
+        // hasChanges is set by text edits, category picks and photo picks, and it is never cleared
+        // here.
         if (hasChanges) {
             showExitDialog();
             return true;

@@ -191,7 +191,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes the view stored at this position, the same one instantiateItem returned for it.
-        container.removeView(pageViews.get(position));
+        // Removes the view instantiateItem returned for this page; after notifyDataSetChanged
+        // pageViews already holds the new views, so the position no longer finds it.
+        container.removeView((View) object);
     }
 }

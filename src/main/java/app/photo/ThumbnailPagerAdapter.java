@@ -129,8 +129,8 @@ public class ThumbnailPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Same slot rule as instantiateItem: position 6 removes view 2.
-        int maxCount = position % 4;
-        container.removeView((ImageView) views.get(maxCount));
+        // Removes the view instantiateItem returned for this page, not the slot's view, which
+        // notifyDataSetChanged has already replaced.
+        container.removeView((ImageView) object);
     }
 }
