@@ -45,7 +45,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.image.CornerTransform;
 import app.image.ImageLoader;
-import app.image.ImageLoader2;
 import app.listener.photo.PhotoItemListener;
 import app.photo.PhotoChoiceAdapter;
 import app.photo.PhotoChoiceHolder;
@@ -136,9 +135,9 @@ public class ImageTest extends AppTestBase {
         final ImageView fallback = view(100);
         final ImageView error = view(100);
         final ImageView thumb = view(100);
-        new ImageLoader2.Builder().context(activity).url(missing).placeholder(R.drawable.icon_default).into(fallback).start();
-        new ImageLoader2.Builder().context(activity).url(missing).placeholder(R.drawable.icon_default).error(R.drawable.bg_banner_default).into(error).start();
-        new ImageLoader2.Builder().context(activity).url(png).thumbUrl(gif).into(thumb).start();
+        new ImageLoader.Builder().context(activity).url(missing).placeholder(R.drawable.icon_default).into(fallback).start();
+        new ImageLoader.Builder().context(activity).url(missing).placeholder(R.drawable.icon_default).error(R.drawable.bg_banner_default).into(error).start();
+        new ImageLoader.Builder().context(activity).url(png).thumbUrl(gif).into(thumb).start();
         final Drawable placeholder = fallback.getDrawable();
         assertEquals(R.drawable.icon_default, resId(placeholder));
         waitUntil(() -> fallback.getDrawable() != placeholder && thumb.getDrawable() instanceof BitmapDrawable);

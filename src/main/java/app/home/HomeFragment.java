@@ -22,7 +22,7 @@ import app.map.config.MapConfig;
 import app.map2.MapListFragment;
 import app.map2.MyUploadFragment;
 import app.map2.UploadMapFragment;
-import app.image.ImageLoader2;
+import app.image.ImageLoader;
 import app.ui.dialog.NoticeDialog;
 
 import app.base.BaseFragment;
@@ -233,7 +233,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
         // An empty bannerContent falls back to the bundled text. Otherwise it is rendered as HTML.
         // The same URL is used as both the thumbnail and the full image.
         descriptionView.setText(TextUtils.isEmpty(mapConfig.bannerContent) ? getString(R.string.text_banner_content) : Html.fromHtml(mapConfig.bannerContent));
-        new ImageLoader2.Builder().context(activity).url(mapConfig.bannerStaticUrl).thumbUrl(mapConfig.bannerStaticUrl).placeholder(R.drawable.bg_banner_default).into(coverImage).start();
+        new ImageLoader.Builder().context(activity).url(mapConfig.bannerStaticUrl).thumbUrl(mapConfig.bannerStaticUrl).placeholder(R.drawable.bg_banner_default).into(coverImage).start();
     }
     
     @Override

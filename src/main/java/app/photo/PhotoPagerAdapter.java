@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.hbg.roblox.bean.community.PhotoBean;
 
-import app.image.ImageLoader2;
+import app.image.ImageLoader;
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -151,7 +151,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
 
         // 设置加载的图片
-        new ImageLoader2.Builder()
+        new ImageLoader.Builder()
                 .context(context)
                 .url(photoBean.path)
                 .thumbUrl(photoBean.path)

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.hbg.roblox.bean.community.PhotoBean;
 
-import app.image.ImageLoader2;
+import app.image.ImageLoader;
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -101,7 +101,7 @@ public class ThumbnailPagerAdapter extends PagerAdapter {
         // 取出图片地址
         final PhotoBean upyunPhotoBean = photos.get(position);
         // 设置加载图片
-        new ImageLoader2.Builder()
+        new ImageLoader.Builder()
                 .context(context)
                 .url(upyunPhotoBean.url)
                 .thumbUrl(upyunPhotoBean.url)

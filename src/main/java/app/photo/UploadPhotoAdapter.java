@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.hbg.roblox.R;
 import com.hbg.roblox.bean.community.PhotoBean;
 
-import app.image.ImageLoader2;
+import app.image.ImageLoader;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class UploadPhotoAdapter extends BaseAdapter {
         final UploadHolder holder=(UploadHolder)view.getTag();
         PhotoBean photoBenan = photos.get(position);
         // The full path serves as both the image and the thumbnail source.
-        new ImageLoader2.Builder()
+        new ImageLoader.Builder()
                 .context(context)
                 .url(photoBenan.path)
                 .thumbUrl(photoBenan.path)
