@@ -17,6 +17,7 @@ import com.hbg.roblox.bean.permission.PermissionBean;
 import com.hbg.roblox.widget.custom.BasicHorizontalScrollView;
 import com.hbg.roblox.widget.icon.RatioImageView;
 
+import app.config.AppConfig;
 import app.map.model.MapCategory;
 import app.map.config.MapConfig;
 import app.map2.MapListFragment;
@@ -363,7 +364,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
     @Override
     public void showMarketUpdateDialog() {
         // No notice at all when the package named here is installed.
-        if (PackageUtils.getPackageInfo("com.lion.market") != null) {
+        if (PackageUtils.getPackageInfo(AppConfig.MARKET_PACKAGE) != null) {
             return;
         }
         NoticeDialog dialog = new NoticeDialog(activity);
@@ -411,7 +412,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
             if (position == 0) {
                 // Page 0 restores the floating buttons from the first list's own scroll state.
                 // Every other page hides them.
-                setGotoTopVisible(((MapListFragment) ((HomePresenter) presenter).getFragments().get(0)).isScrolledPastHalf());
+                setGotoTopVisible(((MapListFragment) presenter.getFragments().get(0)).isScrolledPastHalf());
             } else {
                 setGotoTopVisible(false);
             }

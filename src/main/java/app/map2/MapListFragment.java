@@ -103,6 +103,6 @@ public class MapListFragment extends BaseListFragment<MapListPresenter, MapBean>
     }
     
     public interface ScrollListener {
-        void onPastHalfScrolled(boolean shown);
+        void onPastHalfScrolled(boolean pastHalf);
     }
 }

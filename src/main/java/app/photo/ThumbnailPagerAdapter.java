@@ -95,8 +95,8 @@ public class ThumbnailPagerAdapter extends PagerAdapter {
     public Object instantiateItem(final ViewGroup container, final int position) {
         // Pages four apart share a view: position 5 uses view 1, like position 1. This holds only
         // while the pager keeps at most four pages attached at once.
-        int maxCount = position % 4;
-        ImageView view = (ImageView) views.get(maxCount);
+        int index = position % 4;
+        ImageView view = views.get(index);
         container.addView(view);
         // 取出图片地址
         final PhotoBean upyunPhotoBean = photos.get(position);
@@ -117,8 +117,8 @@ public class ThumbnailPagerAdapter extends PagerAdapter {
             }
         });
         // 设置图片点击事件
-        PhotoView photoViewHav = (PhotoView) view;
-        photoViewHav.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+        PhotoView photoView = (PhotoView) view;
+        photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
 

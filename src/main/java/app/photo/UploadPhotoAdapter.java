@@ -42,12 +42,12 @@ public class UploadPhotoAdapter extends BaseAdapter {
         // The holder tag is set only when getView inflates the row, so bindView must only get
         // views from there.
         final UploadHolder holder=(UploadHolder)view.getTag();
-        PhotoBean photoBenan = photos.get(position);
+        PhotoBean photoBean = photos.get(position);
         // The full path serves as both the image and the thumbnail source.
         new ImageLoader.Builder()
                 .context(context)
-                .url(photoBenan.path)
-                .thumbUrl(photoBenan.path)
+                .url(photoBean.path)
+                .thumbUrl(photoBean.path)
                 .placeholder(R.drawable.icon_default)
                 .into(holder.imageView)
                 .start();
