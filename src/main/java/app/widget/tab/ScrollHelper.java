@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.hbg.roblox.R;
+
 /**
  * 横向滑动控件里的Tab条, 一个标题一个Tab, 点击切换到对应页
  */
@@ -43,7 +45,7 @@ public class ScrollHelper {
     public void select(int position) {
         for (int i = 0; i < tabLayout.getChildCount(); i++) {
             tabLayout.getChildAt(i).setSelected(i == position);
-            ((TextView) tabLayout.getChildAt(i)).setTextColor(i == position ? 0xFF3F7FBF : 0xFF666666);
+            ((TextView) tabLayout.getChildAt(i)).setTextColor(i == position ? tabLayout.getContext().getColor(R.color.color_title_bar) : 0xFF666666);
         }
     }
 
