@@ -2,8 +2,6 @@ package app.presenter;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.hbg.roblox.app.App;
 import com.hbg.roblox.provider.NetProvider;
@@ -26,7 +24,6 @@ public class Presenter<V> {
     public BaseFragment<?> fragment;
     public V view;
     public Bundle arguments;
-    public Handler handler = new Handler(Looper.getMainLooper());
     public List<ListItem> fragments = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
@@ -86,7 +83,7 @@ public class Presenter<V> {
     }
 
     private void post(final Runnable runnable) {
-        handler.post(new Runnable() {
+        fragment.handler.post(new Runnable() {
             @Override
             public void run() {
                 fragment.onLoadFinished();
