@@ -121,8 +121,8 @@ public class UploadTest extends AppTestBase {
 
         upload.rootView.findViewById(R.id.fragment_upload_pick_pic).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(upload.activity).getNextStartedActivityForResult();
-        PhotoPicker picker = (PhotoPicker) start(pick.intent).fragment;
-        assertEquals(2, picker.dataList.size());
+        final PhotoPicker picker = (PhotoPicker) start(pick.intent).fragment;
+        waitUntil(() -> picker.dataList.size() == 2);
         picker.onCheckClick(1);
         picker.rootView.findViewById(R.id.fragment_photo_picker_done).performClick();
         ShadowActivity pickerActivity = shadowOf(picker.activity);
@@ -132,7 +132,8 @@ public class UploadTest extends AppTestBase {
         assertEquals(1, upload.photoAdapter.getCount());
         assertTrue(upload.onBackPressed());
         upload.rootView.findViewById(R.id.fragment_upload_pick_pic).performClick();
-        PhotoPicker again = (PhotoPicker) start(shadowOf(upload.activity).getNextStartedActivityForResult().intent).fragment;
+        final PhotoPicker again = (PhotoPicker) start(shadowOf(upload.activity).getNextStartedActivityForResult().intent).fragment;
+        waitUntil(() -> again.dataList.size() == 2);
         assertFalse(again.dataList.get(0).selected);
         assertTrue(again.dataList.get(1).selected);
 

@@ -64,29 +64,43 @@ public class PhotoPicker extends BaseListFragment<Presenter, PhotoBean> {
         });
     }
 
+    /**
+     * 在后台查询设备上的图片
+     */
     @Override
     @SuppressWarnings("unchecked")
     public void initData() {
-        ArrayList<String> pickedPaths = new ArrayList<>();
+        final ArrayList<String> pickedPaths = new ArrayList<>();
         for (PhotoBean photo : (ArrayList<PhotoBean>) getArguments().getSerializable(EXTRA_PHOTOS)) {
             pickedPaths.add(photo.path);
         }
-        ArrayList<PhotoBean> photos = new ArrayList<>();
-        if (showCamera()) {
-            // 第一格为拍照
-            photos.add(new PhotoBean());
-        }
-        Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                PhotoBean photo = new PhotoBean(cursor.getString(0));
-                photo.selected = pickedPaths.contains(photo.path);
-                photos.add(photo);
+        final boolean showCamera = showCamera();
+        presenter.execute(new Presenter.Task<ArrayList<PhotoBean>>() {
+            @Override
+            public ArrayList<PhotoBean> run() {
+                ArrayList<PhotoBean> photos = new ArrayList<>();
+                if (showCamera) {
+                    // 第一格为拍照
+                    photos.add(new PhotoBean());
+                }
+                Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+                if (cursor != null) {
+                    while (cursor.moveToNext()) {
+                        PhotoBean photo = new PhotoBean(cursor.getString(0));
+                        photo.selected = pickedPaths.contains(photo.path);
+                        photos.add(photo);
+                    }
+                    cursor.close();
+                }
+                return photos;
             }
-            cursor.close();
-        }
-        onDataLoaded(photos);
+
+            @Override
+            public void done(ArrayList<PhotoBean> photos) {
+                onDataLoaded(photos);
+            }
+        });
     }
 
     public ArrayList<PhotoBean> getSelected() {
